@@ -1,7 +1,5 @@
 package com.mirono.sf;
 
-import text.StringReplacer;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.CookieManager;
@@ -40,8 +38,8 @@ public final class GameActivity extends Activity {
         // layout is requested, both are stripped so the page sees a desktop browser.
         if (!getIntent().getBooleanExtra(EXTRA_PHONE, false)) {
             String s2 = s.getUserAgentString();
-            s2 = StringReplacer.replace(s2, "; wv", "");
-            s2 = StringReplacer.replace(s2, "Mobile ", "");
+            s2 = s2.replace("; wv", "");
+            s2 = s2.replace("Mobile ", "");
             s.setUserAgentString(s2);
         }
 
