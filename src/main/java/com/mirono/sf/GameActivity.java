@@ -37,10 +37,10 @@ public final class GameActivity extends Activity {
         // "; wv" flags a WebView and "Mobile " a phone user agent; unless the phone
         // layout is requested, both are stripped so the page sees a desktop browser.
         if (!getIntent().getBooleanExtra(EXTRA_PHONE, false)) {
-            String s2 = s.getUserAgentString();
-            s2 = s2.replace("; wv", "");
-            s2 = s2.replace("Mobile ", "");
-            s.setUserAgentString(s2);
+            String userAgent = s.getUserAgentString();
+            userAgent = userAgent.replace("; wv", "");
+            userAgent = userAgent.replace("Mobile ", "");
+            s.setUserAgentString(userAgent);
         }
 
         CookieManager cm = CookieManager.getInstance();
