@@ -43,8 +43,7 @@ public final class GameActivity extends Activity {
             s.setUserAgentString(userAgent);
         }
 
-        CookieManager cm = CookieManager.getInstance();
-        cm.setAcceptThirdPartyCookies(webView, true);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         webView.addJavascriptInterface(new Host(), "MercyHost");
         webView.setWebViewClient(new WebViewClient() {
             @Override public boolean shouldOverrideUrlLoading(WebView v, WebResourceRequest r) {
